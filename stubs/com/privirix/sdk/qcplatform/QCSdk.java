@@ -12,19 +12,19 @@ import java.util.UUID;
 
 public class QCSdk {
     private static QCPlatformHandle handle;
-    private static String appName;
+    private static String appId;
     private static String lastUser;
 
     public static void InitSDK(Activity activity, String appId, String appKey,
                                QCPlatformHandle platformHandle) {
-        appName = appId;
+        QCSdk.appId = appId;
         handle = platformHandle;
     }
 
     public static void ShowLogin(Activity activity) {
         final EditText name = new EditText(activity);
         new AlertDialog.Builder(activity)
-                .setTitle("Login to " + appName)
+                .setTitle("Login to " + appId)
                 .setView(name)
                 .setPositiveButton("Login", (dialog, which) -> login(name.getText().toString()))
                 .setNegativeButton("Cancel", (dialog, which) -> handle.handleEvent(
