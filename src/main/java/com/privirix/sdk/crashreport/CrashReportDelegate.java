@@ -55,13 +55,10 @@ public class CrashReportDelegate
     private Handler mMsgHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            
-            switch (what){
-            // Same value as ReportCrash_Imm. The file is removed for any HTTP response, whatever
-            // its status. A failed request sends no message, so the file stays for the next
-            // report.
-            case 8888:
+            switch (msg.what){
+            // The file is removed for any HTTP response, whatever its status. A failed request
+            // sends no message, so the file stays for the next report.
+            case ReportCrash_Imm:
                 File file = new File(filename);
                 if(file.exists()){
                 	file.delete();
@@ -105,11 +102,10 @@ public class CrashReportDelegate
     
     public String ReadTxtFile(String strFilePath)
     {
-        String path = strFilePath;
         String content = ""; //文件内容字符串
         
         //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         //如果path是传递过来的参数，可以做一个非目录的判断
         if (file.isDirectory())
         {
