@@ -28,7 +28,7 @@ extends QCAddition
     private String bOpenStoreDiamond = "";
     private String bShowUserCenter = "";
     private String bShieldWeChat = "";
-    private String bRecordSavaTime = "";
+    private String bRecordSaveTime = "";
     private String bTimeTest = "";
 
     @Override
@@ -47,7 +47,7 @@ extends QCAddition
         bOpenStoreDiamond = checkKeyValue("OPENSTOREDIAMOND");
         bShowUserCenter = checkKeyValue("SHOWUSERCENTER");
         bShieldWeChat = checkKeyValue("SHIELDWECHAT");
-        bRecordSavaTime = checkKeyValue("RECORDSAVETIME");
+        bRecordSaveTime = checkKeyValue("RECORDSAVETIME");
         bTimeTest = checkKeyValue("TIMETEST");
     }
     
@@ -91,8 +91,7 @@ extends QCAddition
      *            不需要使用
      */
     public void getGameConfig(Map<String, String> params) {
-        // Arguments after the code alternate key and value. The field bRecordSavaTime is sent
-        // under the key "recordSaveTime".
+        // Arguments after the code alternate key and value.
         AdditionManager.handleEvent("config", QCErrorCode.SUCCESS.ordinal(),
                 "server_url", serverUrl, "formalServer", bFormalServer,
                 "versionName", versionName, "jailBreak", bJailBreakVer,
@@ -101,7 +100,7 @@ extends QCAddition
                 "openStoreDiamond", bOpenStoreDiamond, 
                 "showUserCenter", bShowUserCenter,
                 "shieldWeChat", bShieldWeChat,
-                "recordSaveTime", bRecordSavaTime,
+                "recordSaveTime", bRecordSaveTime,
                 "timeTest", bTimeTest);
     }
 
